@@ -135,6 +135,7 @@ public class Info_MieuTa extends Fragment {
 			  
 			  imgBackhome.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
+						add_to_watchlist();
 					}
 				});  
 	

@@ -316,9 +316,7 @@ public class Detail extends SherlockFragmentActivity {
 	private final static String[] CONTENT={"OVERVIEW", "DETAILS", "CAPITAL", "ANTHEM", "FLAGS"};
 	
 	public FilmItem getFilmItem(){
-		FilmItem result = null;
-		
-		return result;
+		return filmItem;
 		
 	}
 
