@@ -50,10 +50,10 @@ public class Info_MieuTa extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PackageManager manager = context.getPackageManager();
+		PackageManager manager = getActivity().getPackageManager();
 	    try {
 	         info = manager.getPackageInfo(
-	        		 context.getPackageName(), 0);
+	        		 getActivity().getPackageName(), 0);
 	    } catch (PackageManager.NameNotFoundException e) {
 	        e.printStackTrace();
 	    }	

@@ -29,7 +29,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +71,14 @@ public class CountryListTest extends AppHost {
 		scrollToTheEnd(grid);
 		grid(main, 48);
 		assertEquals("Micronesia ", text(grid.getAdapter().getView(47, null, grid), R.id.txtTieude));
+	}
+
+	@Test
+	public void theListStartsOverOnARotation() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		grid(controller.get(), 40);
+		controller.recreate();
+		grid(controller.get(), 40);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.util.countriesoftheworld.ConnectDatabase;
 import com.util.countriesoftheworld.FilmItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends AppHost {
@@ -28,7 +30,11 @@ public class DetailTest extends AppHost {
 
 	/** Detail opened as a list row opens it. */
 	static Detail detail() {
-		return launch(Detail.class, new Intent().putExtra("VIDEO_SEARCH_URL", NZ.tenquocgia).putExtra("VIDEO_OBJECT", NZ));
+		return launch(Detail.class, opened());
+	}
+
+	static Intent opened() {
+		return new Intent().putExtra("VIDEO_SEARCH_URL", NZ.tenquocgia).putExtra("VIDEO_OBJECT", NZ);
 	}
 
 	static View tab(android.app.Activity activity, int position) {
@@ -68,6 +74,13 @@ public class DetailTest extends AppHost {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(detail.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(detail.getString(R.string.str_sharebody), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aDetailRestoredAfterProcessDeathGetsThroughItsTabsOnCreate() {
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(Detail.class, opened()).setup().saveInstanceState(saved);
+		Robolectric.buildActivity(Detail.class, opened()).create(saved);
 	}
 
 	@Test

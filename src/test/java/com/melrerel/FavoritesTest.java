@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Process;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,8 +20,11 @@ import com.util.countriesoftheworld.ConnectDatabase;
 import com.util.countriesoftheworld.FilmItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 public class FavoritesTest extends AppHost {
@@ -73,6 +78,19 @@ public class FavoritesTest extends AppHost {
 		assertEquals(favorite.getString(R.string.un_favorite), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ConnectDatabase.getAllFavorite().get(0).countryId);
 		assertEquals(1, ConnectDatabase.getAllFavorite().size());
+	}
+
+	@Test
+	public void aRecreatedFavoriteScreenListsItsCountriesOnce() {
+		favourite("1", "2");
+		ActivityController<Favorite> controller = Robolectric.buildActivity(Favorite.class).setup();
+		controller.recreate();
+		CountryListTest.grid(controller.get(), 2);
+
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		CountryListTest.grid(Robolectric.buildActivity(Favorite.class).setup(saved).get(), 2);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

@@ -83,7 +83,8 @@ public final class GridFragmentListView extends Fragment {
 		gridView = (GridView) layout.findViewById(R.id.listVideoView);
 		progressBar = (ProgressBar) layout.findViewById(R.id.progressBar);
 		
-		loadVideo();
+		// A retained fragment gets a new grid on each onCreateView, so the list starts over.
+		refresh();
 			
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			

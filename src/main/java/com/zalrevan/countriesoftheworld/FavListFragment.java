@@ -46,7 +46,7 @@ public class FavListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		if(context==null){
-			android.os.Process.killProcess(android.os.Process.myPid()); 
+			context = getActivity();
 		}
 		layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.gridview_setup, null);
 		gridView = (GridView) layout.findViewById(R.id.listVideoView);
@@ -74,6 +74,8 @@ public class FavListFragment extends Fragment {
 	
 
 		private void loadVideo() {
+			// A retained fragment gets a new grid on each onCreateView, so it binds a new adapter.
+			videoAdapter = null;
 			filmData = ConnectDatabase.getAllFavorite();
 			bindView(filmData);
 		}
