@@ -2,6 +2,7 @@ package com.melrerel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.util.countriesoftheworld.ConnectService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppStartTest extends AppHost {
 	@Test
@@ -36,6 +39,15 @@ public class AppStartTest extends AppHost {
 		Intent next = waitForStartedActivity(splash, 3000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void aSplashLeftBeforeItsTimeOpensNothing() {
+		ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class);
+		ReflectionHelpers.setField(controller.get(), "_splashTime", 200);
+		Splash splash = controller.setup().get();
+		controller.pause().stop().destroy();
+		assertNull(waitForStartedActivity(splash, 1000));
 	}
 
 	@Test

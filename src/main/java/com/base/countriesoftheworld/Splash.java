@@ -98,8 +98,8 @@ public class Splash extends Activity {
 		final Activity splash = this;
 
 		// The thread waits on itself, the same object onTouchEvent synchronizes on, so a notify
-		// wakes it. The finally block then finishes the splash and starts MainActivity whether the
-		// wait timed out, was woken or was interrupted.
+		// wakes it. The finally block then finishes the splash and starts MainActivity when the
+		// wait timed out or was woken; onDestroy interrupts it, and then nothing opens.
 		splashTread = new Thread() {
 			@Override
 			public void run() {
@@ -109,12 +109,15 @@ public class Splash extends Activity {
 					}
 
 				} catch (InterruptedException e) {
+					interrupt();
 				} finally {
-					finish();
+					if (!isInterrupted()) {
+						finish();
 
-					Intent i = new Intent();
-					i.setClass(splash, MainActivity.class);
-					startActivity(i);
+						Intent i = new Intent();
+						i.setClass(splash, MainActivity.class);
+						startActivity(i);
+					}
 
 				}
 			}
@@ -142,6 +145,12 @@ public class Splash extends Activity {
 	protected int _splashTime = 5000; // time to display the splash screen in ms
 
 	private Thread splashTread;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		splashTread.interrupt();
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
