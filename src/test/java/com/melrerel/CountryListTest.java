@@ -53,9 +53,14 @@ public class CountryListTest extends AppHost {
 	}
 
 	static void scrollToTheEnd(GridView grid) {
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
 		int count = grid.getAdapter().getCount();
-		listener.onScroll(grid, count - 8, 8, count);
+		stopAt(grid, Math.max(0, count - 8), Math.min(8, count), count);
+	}
+
+	/** A scroll that stops with those rows in sight, as the grid tells its scroll listener. */
+	static void stopAt(GridView grid, int first, int visible, int total) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		listener.onScroll(grid, first, visible, total);
 		listener.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
@@ -74,9 +79,14 @@ public class CountryListTest extends AppHost {
 	}
 
 	@Test
-	public void theListStartsOverOnARotation() {
+	public void theListAsksForEachPageOnceAndStartsOverOnARotation() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		grid(controller.get(), 40);
+		GridView grid = grid(controller.get(), 40);
+		scrollToTheEnd(grid);
+		scrollToTheEnd(grid);
+		grid(controller.get(), 48);
+		assertEquals(40, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "newFilm_listview"), "from"));
+
 		controller.recreate();
 		grid(controller.get(), 40);
 	}
@@ -92,6 +102,11 @@ public class CountryListTest extends AppHost {
 		GridView grid = grid(search, 1);
 		assertEquals("New Zealand", text(grid.getAdapter().getView(0, null, grid), R.id.txtTieude));
 		assertEquals(main.getString(R.string.app_name), search.getActionBar().getTitle().toString());
+
+		((SearchView) menu(search).getItem(0).getActionView()).setQuery("peru", true);
+		assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("VIDEO_SEARCH_URL").endsWith("?title=peru"));
+		settle(1000);
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -117,6 +132,8 @@ public class CountryListTest extends AppHost {
 		GridView grid = grid(search, 40);
 		scrollToTheEnd(grid);
 		grid(search, 48);
+		stopAt(grid, 0, 8, 48);
+		assertEquals(40, (int) ReflectionHelpers.getField(search, "from"));
 
 		AppHost.click(menu(search), 1);
 		assertTrue(search.isFinishing());
@@ -132,7 +149,10 @@ public class CountryListTest extends AppHost {
 	public void aSearchThatMatchesNothingLeavesTheGridEmpty() {
 		Search search = search(FEED + "?title=zzz", null);
 		settle(1500);
-		assertNull(((GridView) search.findViewById(R.id.listVideoView)).getAdapter());
+		GridView grid = (GridView) search.findViewById(R.id.listVideoView);
+		assertNull(grid.getAdapter());
+		stopAt(grid, 0, 0, 0);
+		assertEquals(0, (int) ReflectionHelpers.getField(search, "from"));
 	}
 
 	@Test

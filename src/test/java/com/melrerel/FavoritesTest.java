@@ -124,5 +124,12 @@ public class FavoritesTest extends AppHost {
 		assertEquals("Land 7", CountryListTest.text(row, R.id.txtTieude));
 		assertEquals(R.drawable.ic_more_info, background(row.findViewById(R.id.txtAdd_watchlist)));
 		assertFalse(row.findViewById(R.id.txtAdd_watchlist).isEnabled());
+
+		CountryListTest.scrollToTheEnd(grid);
+		GridView search = CountryListTest.grid(CountryListTest.search(CountryListTest.FEED + "?hot=1", null), 1);
+		CountryListTest.scrollToTheEnd(search);
+		settle(1000);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(1, search.getAdapter().getCount());
 	}
 }

@@ -72,8 +72,8 @@ public class Search extends SherlockActivity {
 	private Bundle extras;
 
 	/**
-	 * loadMore is set by onScroll when the last item is visible and read by onScrollStateChanged;
-	 * from is the offset of the most recent page requested.
+	 * loadMore is set by onScroll when the last item is visible and read and cleared by
+	 * onScrollStateChanged; from is the offset of the most recent page requested.
 	 */
 	private boolean loadMore = false;
 	private int from = 0;
@@ -113,9 +113,9 @@ public class Search extends SherlockActivity {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				try {
-					// The encoded query goes both to a new Search activity and, through loadVideo,
-					// into this screen's grid. No connectivity check is made here, but
-					// DownloadXmlTask falls back to the cache when offline.
+					// The encoded query goes to a new Search activity; this screen's grid keeps
+					// its own results. No connectivity check is made here, but DownloadXmlTask
+					// falls back to the cache when offline.
 					String title = URLEncoder.encode(query, "utf-8");
 					Intent intent = new Intent();
 					intent.setClass(context, Search.class);
@@ -124,7 +124,6 @@ public class Search extends SherlockActivity {
 					intent.putExtra("VIDEO_SEARCH_URL", videoURL);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					context.startActivity(intent);
-					loadVideo(videoURL);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -146,8 +145,9 @@ public class Search extends SherlockActivity {
 			public void onScroll(AbsListView view, int firstVisible,
 					int visible, int total) {
 				// This is true when the last visible position reaches the item count, for example
-				// firstVisible 32 plus visible 8 against total 40.
-				if ((firstVisible + visible) >= total && firstVisible >= 0)
+				// firstVisible 32 plus visible 8 against total 40, and the rows reach past the last
+				// page asked for: never at an empty first layout, nor while a page is loading.
+				if ((firstVisible + visible) >= total && firstVisible >= 0 && total > from)
 					loadMore = true;
 			}
 
@@ -157,6 +157,7 @@ public class Search extends SherlockActivity {
 						&& loadMore) {
 					// Each idle stop at the bottom advances the offset by one page: the first
 					// request uses from=0, the next from=40&length=40, then from=80.
+					loadMore = false;
 					from += 40;
 					loadVideo(videoSearchUrl + "&from=" + from + "&length="
 							+ 40);
@@ -268,9 +269,9 @@ public class Search extends SherlockActivity {
 			// binding.
 			List<FilmItem> filmData = null;
 			if (!HttpUtil.isNetworkConnected()) {
-				// When offline, the cached items are returned whatever the requested URL or page
-				// offset.
-				filmData = ConnectDatabase.getAllCached();
+				// When offline, the cached items are returned whatever the requested URL, once: the
+				// first page holds them all, and later pages add nothing.
+				filmData = from == 0 ? ConnectDatabase.getAllCached() : null;
 			} else {
 				try {
 					filmData = loadXmlFromNetwork(urls[0]);

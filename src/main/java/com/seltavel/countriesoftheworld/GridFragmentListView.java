@@ -94,6 +94,7 @@ public final class GridFragmentListView extends Fragment {
 					if (loadMore == true) {
 						// Pages are 40 items; each idle stop at the bottom advances the offset, so
 						// the second page asks for from=40, the third for from=80.
+						loadMore = false;
 						from += 40;
 						
 						// The base URL is matched by substring, so a URL containing both "hot" and
@@ -114,11 +115,11 @@ public final class GridFragmentListView extends Fragment {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// The flag is set once the last visible row reaches the end of the data and is
-				// cleared only when a download finishes or is cancelled, so it is the sole guard
-				// against fetching the same page twice.
+				// The flag is set once the last visible row reaches the end of the data and the
+				// rows reach past the last page asked for, so not while that page is loading; it
+				// is cleared when a page is asked for and when a download finishes or is cancelled.
 				if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-					if (firstVisibleItem >= 0) {
+					if (firstVisibleItem >= 0 && totalItemCount > from) {
 						loadMore = true;
 					}
 				}
@@ -186,10 +187,9 @@ public final class GridFragmentListView extends Fragment {
 		protected List<FilmItem> doInBackground(String... url) {
 			List<FilmItem> list = null;		
 			
-			// Offline, the cached items are shown, and each later scroll page appends the same
-			// cached list again.
+			// Offline, the cached items are shown on the first page, and later pages add nothing.
 			if (!HttpUtil.isNetworkConnected()) {
-				list = ConnectDatabase.getAllCached();			
+				list = from == 0 ? ConnectDatabase.getAllCached() : null;
 			}
 			else {
 				try {
