@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.util.countriesoftheworld.FilmItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +121,9 @@ public class FavoritesTest extends AppHost {
 	@Test
 	public void offlineTheListShowsTheStoredCountriesWithTheInfoIcon() {
 		favourite("7");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		offline();
 		MainActivity main = launch(MainActivity.class, null);
 		GridView grid = CountryListTest.grid(main, 1);
@@ -131,5 +138,8 @@ public class FavoritesTest extends AppHost {
 		settle(1000);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(1, search.getAdapter().getCount());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertTrue(grid.getAdapter().getView(0, row, grid).findViewById(R.id.txtAdd_watchlist).isEnabled());
 	}
 }

@@ -104,6 +104,7 @@ public class ListAdapterListView extends ArrayAdapter<FilmItem> {
 		// Favourite state is read from the database per row only when online; offline the button
 		// shows an info icon and is disabled.
 		if (HttpUtil.isNetworkConnected()) {			
+			holder.txtAdd_watchlist.setEnabled(true);
 			List<FilmItem> favoriteFilmItem = ConnectDatabase.getFavoriteFilmItemById(filmItem.countryId);
 			
 			if (favoriteFilmItem != null && favoriteFilmItem.size() > 0) {
@@ -115,8 +116,6 @@ public class ListAdapterListView extends ArrayAdapter<FilmItem> {
 		}
 		else {
 			holder.txtAdd_watchlist.setBackgroundResource(R.drawable.ic_more_info);	
-			// Recycled rows never re-enable the button, so a row disabled while offline stays
-			// disabled after reconnecting.
 			holder.txtAdd_watchlist.setEnabled(false);
 		}
 		
