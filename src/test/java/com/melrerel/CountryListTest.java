@@ -19,6 +19,7 @@ import com.base.countriesoftheworld.MainActivity;
 import com.base.countriesoftheworld.Search;
 import com.seltavel.countriesoftheworld.ListAdapterListView;
 import com.util.countriesoftheworld.FilmItem;
+import com.zalrevan.countriesoftheworld.FavListAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -207,6 +208,12 @@ public class CountryListTest extends AppHost {
 				&& ((BitmapDrawable) found.getDrawable()).getBitmap().getWidth() == 64, 5000));
 		settle(500);
 		assertEquals(R.drawable.home, shadowOf(missing.getDrawable()).getCreatedFromResId());
+
+		items.add(country("3", main.getString(R.string.server_url) + "asia.png"));
+		assertEquals("http://content-server.example/files/Countries/asia.png",
+				adapter.getView(2, null, null).findViewById(R.id.film_poster).getTag());
+		assertEquals("http://media-host.example/gallery/Countries/asia.png",
+				new FavListAdapter(main, items).getView(2, null, null).findViewById(R.id.film_poster).getTag());
 	}
 
 	static FilmItem country(String id, String image) {

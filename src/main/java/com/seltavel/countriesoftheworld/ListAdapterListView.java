@@ -95,10 +95,10 @@ public class ListAdapterListView extends ArrayAdapter<FilmItem> {
 			holder.txtThongtin.setText("");			
 		}
 		
-		String imageUrl = String.format("http://content-server.example/files/Countries/%s", filmItem.image_quocgia);
-		// This replace discards its result, so the image field is not changed and the URL above is
-		// built from the raw value.
-		filmItem.image_quocgia.replace(context.getResources().getString(R.string.server_url), "");
+		// An image field that carries the server's URL is cut to its file name before the URL is
+		// built; the item keeps its raw value.
+		String imageName = filmItem.image_quocgia.replace(context.getResources().getString(R.string.server_url), "");
+		String imageUrl = String.format("http://content-server.example/files/Countries/%s", imageName);
 		ImageLoader.getInstance(getContext()).displayImage(imageUrl, holder.image, R.drawable.home, null, 100);
 		
 		// Favourite state is read from the database per row only when online; offline the button

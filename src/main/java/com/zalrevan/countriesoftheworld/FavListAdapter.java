@@ -102,12 +102,12 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 		}
 
 		// LẤY LOGO
+		String imageName = item.image_quocgia.replace(context.getResources().getString(
+				R.string.server_url), "");
 		final String imageUrl = String.format(
 				"http://media-host.example/gallery/Countries/%s",
-				item.image_quocgia);
+				imageName);
 
-		item.image_quocgia.replace(context.getResources().getString(
-				R.string.server_url), "");
 		ImageLoader.getInstance(getContext()).displayImage(imageUrl,
 				holder.image, R.drawable.home, null, 100);
 
