@@ -72,7 +72,8 @@ public class FavoritesTest extends AppHost {
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals(Detail.class.getName(), shadowOf(favorite).getNextStartedActivity().getComponent().getClassName());
 
-		View cancel = grid.getAdapter().getView(1, null, grid).findViewById(R.id.txtAdd_watchlist);
+		View removed = grid.getAdapter().getView(1, null, grid);
+		View cancel = removed.findViewById(R.id.txtAdd_watchlist);
 		assertEquals(R.drawable.ic_cancel, background(cancel));
 		cancel.performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -82,6 +83,8 @@ public class FavoritesTest extends AppHost {
 		assertEquals(favorite.getString(R.string.un_favorite), ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ConnectDatabase.getAllFavorite().get(0).countryId);
 		assertEquals(1, ConnectDatabase.getAllFavorite().size());
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, removed, grid).findViewById(R.id.txtAdd_watchlist).getVisibility());
 	}
 
 	@Test

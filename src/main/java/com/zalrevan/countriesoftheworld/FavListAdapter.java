@@ -115,6 +115,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 		 * đoạn code sau xác nhận xem 1 quốc gia đã ở trong danh sách yêu thích
 		 * hay chưa, nếu đã ở trong danh sách thì gán hình ảnh = ic_cancel
 		 */
+		holder.txtAdd_watchlist.setVisibility(View.VISIBLE);
 		if (HttpUtil.isNetworkConnected()) {
 			List<FilmItem> list = ConnectDatabase
 					.getFilmItemById(item.countryId);
@@ -168,6 +169,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 								.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										list.get(0).delete();
+										remove(item);
 
 										holder1.txtAdd_watchlist
 												.setVisibility(View.INVISIBLE);
