@@ -3,6 +3,7 @@ package com.melrerel;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class Info_ChiTiet extends Fragment {
 		
 		if(filmItem!= null){
 			if(!filmItem.motachitiet.equals("")){
-			        webView.setBackgroundColor(0);
+			        webView.setBackgroundColor(Color.TRANSPARENT);
 				 	webView.getSettings().setDefaultFontSize(15);	   
 			        webView.getSettings().setJavaScriptEnabled(true);
 			        webView.getSettings().setAppCacheEnabled(false);

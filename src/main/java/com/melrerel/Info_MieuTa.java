@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -93,7 +94,7 @@ public class Info_MieuTa extends Fragment {
 
 		if(filmItem!= null){
 			if(!filmItem.motangan.equals("")){
-			        webView.setBackgroundColor(0);
+			        webView.setBackgroundColor(Color.TRANSPARENT);
 				 	webView.getSettings().setDefaultFontSize(15);	   
 			        webView.getSettings().setJavaScriptEnabled(true);
 			        webView.getSettings().setAppCacheEnabled(false);

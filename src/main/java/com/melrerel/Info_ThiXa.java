@@ -2,6 +2,7 @@ package com.melrerel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class Info_ThiXa extends Fragment {
 		webView = (WebView)layout.findViewById(R.id.webView1);
 
 		if(filmItem!= null && !html(filmItem).equals("")){
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.getSettings().setDefaultFontSize(fontSize);
 			webView.getSettings().setJavaScriptEnabled(true);
 			String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;padding-left: 5px;padding-right: 5px;}h1,h2,h3 {color: #1962f7;}img {max-width:99%; }</style></head><body>";

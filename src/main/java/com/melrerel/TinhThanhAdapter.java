@@ -122,7 +122,7 @@ public class TinhThanhAdapter extends ArrayAdapter<String> {
 					}
 				}
 				else {
-					Toast.makeText(context, context.getResources().getString(R.string.khong_hoatdong_offline), 1).show();
+					Toast.makeText(context, context.getResources().getString(R.string.khong_hoatdong_offline), Toast.LENGTH_LONG).show();
 				}					
 			}
 		});

@@ -203,9 +203,8 @@ public class Detail extends SherlockFragmentActivity {
 		mAdapter = new GoogleMusicAdapter(getSupportFragmentManager());
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
-		// With only five pages, a limit of five keeps every tab alive, so swiping never recreates
-		// one.
-		mPager.setOffscreenPageLimit(5);
+		// A limit of the page count keeps every tab alive, so swiping never recreates one.
+		mPager.setOffscreenPageLimit(CONTENT.length);
 		mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 		mIndicator.setViewPager(mPager);
 		

@@ -414,7 +414,7 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 				if (dontShowAgain.isChecked())
 					checkBoxResult = true;
 
-				SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Stores the checkbox state as it is, so leaving it unchecked writes false and
 				// keeps the notice enabled.
@@ -426,7 +426,7 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 			}
 		});
 
-		boolean skipMessage = ((Activity) context).getSharedPreferences(PREFS_NAME, 0)
+		boolean skipMessage = ((Activity) context).getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 				.getBoolean("skipMessage", false);
 
 		if (skipMessage == false) {

@@ -146,7 +146,7 @@ public class ListAdapterListView extends ArrayAdapter<FilmItem> {
 					}
 				}
 				else {
-					Toast.makeText(context, context.getResources().getString(R.string.khong_hoatdong_offline), 1).show();
+					Toast.makeText(context, context.getResources().getString(R.string.khong_hoatdong_offline), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
