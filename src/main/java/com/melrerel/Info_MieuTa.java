@@ -111,7 +111,7 @@ public class Info_MieuTa extends Fragment {
 	
 			}
 				List<FilmItem> list = ConnectDatabase.getFavoriteFilmItemById(filmItem.countryId);
-				if ((list != null)) {
+				if (list != null) {
 					if (list.size() > 0) {
 				
 					}

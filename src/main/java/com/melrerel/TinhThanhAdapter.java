@@ -79,7 +79,7 @@ public class TinhThanhAdapter extends ArrayAdapter<String> {
 					if(context.toString().contains("KmDetail")) {
 						// This cast holds only while a context whose toString contains "KmDetail"
 						// is a Detail; any other such context throws ClassCastException on click.
-						FilmItem filmItem = ((Detail)TinhThanhAdapter.this.context).getFilmItem();
+						FilmItem filmItem = ((Detail) context).getFilmItem();
 						
 						if (filmItem != null) {
 							String url = String.format("http://content-server.example/files/Countries/viewer.php?id=%s&viewer=%s", filmItem.countryId, filmItem.viewer);

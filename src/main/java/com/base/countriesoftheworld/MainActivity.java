@@ -121,8 +121,7 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 
 						intent.setClass(context,
 								Search.class);
-						String videoSearchUrl;
-						videoSearchUrl = String.format(
+						String videoSearchUrl = String.format(
 								"http://countries-api.example/Countries/all_countries.php?title=%s", videoSearchUrlLocal);
 
 						intent.putExtra("VIDEO_SEARCH_URL", videoSearchUrl);
@@ -400,8 +399,7 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 		dialog.setTitle(getResources().getString(R.string.dmca_warning));
 		Typeface face = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.monngon_menu));
 
-		final CheckBox dontShowAgain;
-		dontShowAgain = (CheckBox) dialog.findViewById(R.id.checkbox);
+		final CheckBox dontShowAgain = (CheckBox) dialog.findViewById(R.id.checkbox);
 		TextView txtTitle_Top = (TextView) dialog.findViewById(R.id.txtTitle_Top);
 		txtTitle_Top.setTypeface(face);
 		Button btnGot_it  = (Button) dialog.findViewById(R.id.btnGot_it);
@@ -410,15 +408,11 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 
 			public void onClick(View v) {
 
-				boolean checkBoxResult = false;
-				if (dontShowAgain.isChecked())
-					checkBoxResult = true;
-
 				SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Stores the checkbox state as it is, so leaving it unchecked writes false and
 				// keeps the notice enabled.
-				editor.putBoolean("skipMessage", checkBoxResult);
+				editor.putBoolean("skipMessage", dontShowAgain.isChecked());
 
 				// Commit the edits!
 				editor.commit();
@@ -426,10 +420,10 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 			}
 		});
 
-		boolean skipMessage = ((Activity) context).getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
+		boolean skipMessage = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
 				.getBoolean("skipMessage", false);
 
-		if (skipMessage == false) {
+		if (!skipMessage) {
 			dialog.show();
 		}
 	}

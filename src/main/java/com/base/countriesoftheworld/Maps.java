@@ -9,7 +9,6 @@ package com.base.countriesoftheworld;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -66,11 +65,9 @@ public class Maps extends SherlockFragmentActivity {
 				.getThemedContext());
 		searchView.setQueryHint(getResources().getString(
 				R.string.str_searching_movies));
-		Resources res = getResources();
-		String str_refresh = res.getString(R.string.refresh);
 		// Refresh finishes this activity and relaunches it with the same intent, so the extras and
 		// the fragment are rebuilt from scratch.
-		MenuItem refresh = menu.add(str_refresh).setIcon(R.drawable.ic_refresh)
+		MenuItem refresh = menu.add(getResources().getString(R.string.refresh)).setIcon(R.drawable.ic_refresh)
 				.setOnMenuItemClickListener(
 						new MenuItem.OnMenuItemClickListener() {
 							@Override
@@ -122,7 +119,7 @@ public class Maps extends SherlockFragmentActivity {
 			}
 		});
 		return true;
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -10,7 +10,6 @@ package com.base.countriesoftheworld;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -93,9 +92,7 @@ public class Search extends SherlockActivity {
 				MenuItem.SHOW_AS_ACTION_IF_ROOM
 						| MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
-		Resources res = getResources();
-		String str_refresh = res.getString(R.string.refresh);
-		MenuItem refresh = menu.add(str_refresh).setIcon(R.drawable.ic_refresh)
+		MenuItem refresh = menu.add(getResources().getString(R.string.refresh)).setIcon(R.drawable.ic_refresh)
 				.setOnMenuItemClickListener(
 						new MenuItem.OnMenuItemClickListener() {
 							@Override
@@ -166,7 +163,7 @@ public class Search extends SherlockActivity {
 		});
 
 		return true;
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -358,7 +355,6 @@ public class Search extends SherlockActivity {
 		// Starts the query
 		conn.connect();
 		// The caller owns the returned stream; loadXmlFromNetwork closes it.
-		InputStream stream = conn.getInputStream();
-		return stream;
+		return conn.getInputStream();
 	}
 }

@@ -90,7 +90,7 @@ public class Splash extends Activity {
 
 		if (packageInfo != null) {
 			txt_version.setText("Version : " + packageInfo.versionName + "_"
-					+ String.valueOf(packageInfo.versionCode));
+					+ packageInfo.versionCode);
 		}
 
 		// spalsh screen
@@ -166,12 +166,9 @@ public class Splash extends Activity {
 	Animation.AnimationListener listener;
 
 	public void load_animations() {
-		Animation rotation;
-		AnimationUtils anim = new AnimationUtils();
-
 		// The rotate animation resource plays on imgLoading, so my_image must be found before this
 		// method is called.
-		rotation = anim.loadAnimation(this, R.anim.rotate);
+		Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate);
 
 		rotation.setAnimationListener(listener);
 		my_image.startAnimation(rotation);

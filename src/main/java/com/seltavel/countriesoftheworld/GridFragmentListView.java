@@ -91,7 +91,7 @@ public final class GridFragmentListView extends Fragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (loadMore == true) {
+					if (loadMore) {
 						// Pages are 40 items; each idle stop at the bottom advances the offset, so
 						// the second page asks for from=40, the third for from=80.
 						loadMore = false;
@@ -276,8 +276,7 @@ public final class GridFragmentListView extends Fragment {
 		conn.setDoInput(true);
 		// Starts the query
 		conn.connect();
-		InputStream stream = conn.getInputStream();
-		return stream;
+		return conn.getInputStream();
 	}	
 	
 	@Override

@@ -73,7 +73,7 @@ public class ListAdapterListView extends ArrayAdapter<FilmItem> {
 		// An empty name shows a placeholder; a null name would already have failed in the
 		// replaceAll above.
 		if (!filmItem.tenquocgia.equals("")) {
-			holder.txtTieude.setText(phimTieudeTemp.toString());
+			holder.txtTieude.setText(phimTieudeTemp);
 		}
 		else {
 			holder.txtTieude.setText(context.getString(R.string.str_update));

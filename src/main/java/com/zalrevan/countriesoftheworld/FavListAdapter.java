@@ -89,7 +89,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 																	// trong
 																	// chuỗi.
 		if (!item.tenquocgia.equals("")) {
-			holder.txtVideoTitle.setText(title.toString());
+			holder.txtVideoTitle.setText(title);
 		} else {
 			holder.txtVideoTitle.setText(context.getString(R.string.str_update));
 		}
@@ -119,7 +119,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 		if (HttpUtil.isNetworkConnected()) {
 			List<FilmItem> list = ConnectDatabase
 					.getFilmItemById(item.countryId);
-			if ((list != null)) {
+			if (list != null) {
 				if (list.size() > 0) {
 					// del icon
 					holder.txtAdd_watchlist
@@ -139,8 +139,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 				getContext().startActivity(intent);
 			}
 		});
-		final ViewHolder holder1 = holder;
-		holder1.txtAdd_watchlist.setOnClickListener(new View.OnClickListener() {
+		holder.txtAdd_watchlist.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (HttpUtil.isNetworkConnected()) {
 					final List<FilmItem> list = ConnectDatabase
@@ -171,7 +170,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 										list.get(0).delete();
 										remove(item);
 
-										holder1.txtAdd_watchlist
+										holder.txtAdd_watchlist
 												.setVisibility(View.INVISIBLE);
 										Toast.makeText(
 												getContext(),
@@ -192,7 +191,7 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 						// add icon
 						item.save();
 
-						holder1.txtAdd_watchlist
+						holder.txtAdd_watchlist
 								.setBackgroundResource(R.drawable.ic_cancel);
 						Toast.makeText(getContext(), R.string.add_favorite,
 								Toast.LENGTH_LONG).show();
@@ -202,7 +201,6 @@ public class FavListAdapter extends ArrayAdapter<FilmItem> {
 					Toast.makeText(getContext(),
 							R.string.khong_hoatdong_offline, Toast.LENGTH_LONG)
 							.show();
-					return;
 				}
 
 			}
