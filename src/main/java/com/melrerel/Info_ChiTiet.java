@@ -78,9 +78,9 @@ public class Info_ChiTiet extends Fragment {
 			        webView.getSettings().setGeolocationEnabled(false);
 			        webView.getSettings().setNeedInitialFocus(false);	      			        
 			        webView.getSettings().setSaveFormData(false);
-	    		String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;border-style:dotted;border-color: #15ce5f;border-width: 1px;padding-left: 5px;padding-right: 5px;}table {border-color: #f9f9f9;border-width: 1px;border-style: solid;}h1,h2,h3 {color: #1962f7;}</style></head><body>";
-				String pas = "</body></html>";
-		    	String myHtmlString=pish+filmItem.motachitiet+pas;
+	    		String htmlStart = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;border-style:dotted;border-color: #15ce5f;border-width: 1px;padding-left: 5px;padding-right: 5px;}table {border-color: #f9f9f9;border-width: 1px;border-style: solid;}h1,h2,h3 {color: #1962f7;}</style></head><body>";
+				String htmlEnd = "</body></html>";
+		    	String myHtmlString=htmlStart+filmItem.motachitiet+htmlEnd;
 		    
 				webView.loadDataWithBaseURL(null, myHtmlString, "text/html", "UTF-8", null);
 				}
@@ -104,11 +104,11 @@ public class Info_ChiTiet extends Fragment {
 			  
 			  imgBackhome.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-							Intent activity2 = new Intent(context,Maps.class);  
-							activity2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							activity2.putExtra("VIDEO_SEARCH_URL", filmItem.tenquocgia);
-							activity2.putExtra("VIDEO_OBJECT", filmItem);
-							context.startActivity(activity2);
+							Intent intent = new Intent(context,Maps.class);  
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.putExtra("VIDEO_SEARCH_URL", filmItem.tenquocgia);
+							intent.putExtra("VIDEO_OBJECT", filmItem);
+							context.startActivity(intent);
 					}
 				});  
 	

@@ -69,8 +69,8 @@ public class Info_Maps extends Fragment {
 					if (HttpUtil.isNetworkConnected()) {	
 						
 						try {
-							 String str = URLEncoder.encode(filmItem.tenquocgia,"utf-8");
-							 url_link="http://maps.google.com/maps?q="+str;
+							 String encodedName = URLEncoder.encode(filmItem.tenquocgia,"utf-8");
+							 url_link="http://maps.google.com/maps?q="+encodedName;
 							 startWebView(url_link);
 						}catch(UnsupportedEncodingException  e1)
 						{

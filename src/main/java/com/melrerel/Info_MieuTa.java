@@ -103,9 +103,9 @@ public class Info_MieuTa extends Fragment {
 			        webView.getSettings().setGeolocationEnabled(false);
 			        webView.getSettings().setNeedInitialFocus(false);	      			        
 			        webView.getSettings().setSaveFormData(false);
-	    		String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;border-style:dotted;border-color: #f58416;border-width: 1px;padding-left: 5px;padding-right: 5px;}table {border-color: #f9f9f9;border-width: 1px;border-style: solid;max-width:100%;}h1,h2,h3 {color: #1962f7;}img {max-width:99%; }</style></head><body>";
-				String pas = "</body></html>";
-		    	String myHtmlString=pish+filmItem.motangan+pas;
+	    		String htmlStart = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;border-style:dotted;border-color: #f58416;border-width: 1px;padding-left: 5px;padding-right: 5px;}table {border-color: #f9f9f9;border-width: 1px;border-style: solid;max-width:100%;}h1,h2,h3 {color: #1962f7;}img {max-width:99%; }</style></head><body>";
+				String htmlEnd = "</body></html>";
+		    	String myHtmlString=htmlStart+filmItem.motangan+htmlEnd;
 		    
 				webView.loadDataWithBaseURL(null, myHtmlString, "text/html", "UTF-8", null);
 	
@@ -174,9 +174,9 @@ public class Info_MieuTa extends Fragment {
 			 * */
 			List<FilmItem> list = ConnectDatabase.getFavoriteFilmItemById(filmItem.countryId);
 			if ((list != null) && list.size() > 0) {
-					Intent i4 = new Intent(context, Favorite.class);
-					i4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(i4);// goto watch list
+					Intent intent = new Intent(context, Favorite.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);// goto watch list
 			} else 
 			{
 					filmItem.is_favorite = 1;

@@ -50,8 +50,8 @@ public class Info_ThiXa extends Fragment {
 			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.getSettings().setDefaultFontSize(fontSize);
 			webView.getSettings().setJavaScriptEnabled(true);
-			String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;padding-left: 5px;padding-right: 5px;}h1,h2,h3 {color: #1962f7;}img {max-width:99%; }</style></head><body>";
-			webView.loadDataWithBaseURL(null, pish+html(filmItem)+"</body></html>", "text/html", "UTF-8", null);
+			String htmlStart = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Regular.ttf\")}body {font-family: MyFont;text-align: justify;padding-left: 5px;padding-right: 5px;}h1,h2,h3 {color: #1962f7;}img {max-width:99%; }</style></head><body>";
+			webView.loadDataWithBaseURL(null, htmlStart+html(filmItem)+"</body></html>", "text/html", "UTF-8", null);
 		}
 
 		layout.findViewById(R.id.imgBigger).setOnClickListener(new View.OnClickListener() {

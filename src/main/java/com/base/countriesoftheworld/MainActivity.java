@@ -116,13 +116,13 @@ public class MainActivity extends SherlockFragmentActivity implements SearchView
 						// The query is percent-encoded as UTF-8 so spaces and non-ASCII letters
 						// survive in the title parameter; a query of "New Zealand" becomes
 						// "New+Zealand".
-						String videoSearchUrlLocal = URLEncoder.encode(query, "utf-8");
+						String videoSearchParam = URLEncoder.encode(query, "utf-8");
 						Intent intent = new Intent();
 
 						intent.setClass(context,
 								Search.class);
 						String videoSearchUrl = String.format(
-								"http://countries-api.example/Countries/all_countries.php?title=%s", videoSearchUrlLocal);
+								"http://countries-api.example/Countries/all_countries.php?title=%s", videoSearchParam);
 
 						intent.putExtra("VIDEO_SEARCH_URL", videoSearchUrl);
 						// NO_HISTORY drops the results screen from the back stack once the user

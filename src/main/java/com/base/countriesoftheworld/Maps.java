@@ -94,11 +94,11 @@ public class Maps extends SherlockFragmentActivity {
 						// URLEncoder turns spaces into "+" and escapes reserved characters, so a
 						// query such as "South Africa" becomes "South+Africa" in the title
 						// parameter.
-						String title = URLEncoder.encode(query, "utf-8");
+						String videoSearchParam = URLEncoder.encode(query, "utf-8");
 						Intent intent = new Intent();
 						intent.setClass(context, Search.class);
 						String videoURL = String.format(
-								"http://countries.example/@appuser/Countries/all_countries.php?title=%s", title);
+								"http://countries.example/@appuser/Countries/all_countries.php?title=%s", videoSearchParam);
 						intent.putExtra("VIDEO_SEARCH_URL", videoURL);
 						// NO_HISTORY keeps the Search screen off the back stack once the user
 						// leaves it.

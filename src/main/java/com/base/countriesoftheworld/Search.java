@@ -113,11 +113,11 @@ public class Search extends SherlockActivity {
 					// The encoded query goes to a new Search activity; this screen's grid keeps
 					// its own results. No connectivity check is made here, but DownloadXmlTask
 					// falls back to the cache when offline.
-					String title = URLEncoder.encode(query, "utf-8");
+					String videoSearchParam = URLEncoder.encode(query, "utf-8");
 					Intent intent = new Intent();
 					intent.setClass(context, Search.class);
 					String videoURL = String.format(
-							"http://countries.example/@appuser/Countries/all_countries.php?title=%s", title);
+							"http://countries.example/@appuser/Countries/all_countries.php?title=%s", videoSearchParam);
 					intent.putExtra("VIDEO_SEARCH_URL", videoURL);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					context.startActivity(intent);
@@ -210,26 +210,26 @@ public class Search extends SherlockActivity {
 				"");
 		searchByVan = searchByVan.replace("+", " ");
 		
-		String vungmien = domainName+"all_countries.php?vungmien=";
-		String title = domainName+"all_countries.php?title=";
-		String van = domainName+"all_countries.php?van=";
+		String vungmienPrefix = domainName+"all_countries.php?vungmien=";
+		String titlePrefix = domainName+"all_countries.php?title=";
+		String vanPrefix = domainName+"all_countries.php?van=";
 	
 		// The three checks run in order, so a later match overrides an earlier title. vungmien and
 		// van searches show the "title" extra, and a title search shows the app name.
-		if (videoSearchUrl.toLowerCase().contains(vungmien.toLowerCase())) {
+		if (videoSearchUrl.toLowerCase().contains(vungmienPrefix.toLowerCase())) {
 			getSupportActionBar().setTitle(
 					Html.fromHtml("<font color='#fef3d0'><b>" + this.title
 							+ "</b></font>"));
 		}
 		if (videoSearchUrl.toLowerCase().contains(
-				title.toLowerCase())) {
+				titlePrefix.toLowerCase())) {
 			getSupportActionBar().setTitle(
 					Html.fromHtml("<font color='#fef3d0'><b>"
 							+ getResources().getString(com.actionbarsherlock.R.string.app_name)
 							+ "</b></font>"));
 		}
 		if (videoSearchUrl.toLowerCase().contains(
-				van.toLowerCase())) {
+				vanPrefix.toLowerCase())) {
 			getSupportActionBar().setTitle(
 					Html.fromHtml("<font color='#fef3d0'><b>"
 							+ this.title + "</b></font>"));

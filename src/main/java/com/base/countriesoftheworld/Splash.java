@@ -93,14 +93,14 @@ public class Splash extends Activity {
 					+ packageInfo.versionCode);
 		}
 
-		// spalsh screen
+		// splash screen
 
 		final Activity splash = this;
 
 		// The thread waits on itself, the same object onTouchEvent synchronizes on, so a notify
 		// wakes it. The finally block then finishes the splash and starts MainActivity when the
 		// wait timed out or was woken; onDestroy interrupts it, and then nothing opens.
-		splashTread = new Thread() {
+		splashThread = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -122,7 +122,7 @@ public class Splash extends Activity {
 				}
 			}
 		};
-		splashTread.start();
+		splashThread.start();
 
 		String versionName = "";
 		try {
@@ -144,20 +144,20 @@ public class Splash extends Activity {
 	 */
 	protected int _splashTime = 5000; // time to display the splash screen in ms
 
-	private Thread splashTread;
+	private Thread splashThread;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		splashTread.interrupt();
+		splashThread.interrupt();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
 		// Only the first finger-down wakes the thread, and every event is reported as handled.
 		if (evt.getAction() == MotionEvent.ACTION_DOWN) {
-			synchronized (splashTread) {
-				splashTread.notifyAll();
+			synchronized (splashThread) {
+				splashThread.notifyAll();
 			}
 		}
 		return true;

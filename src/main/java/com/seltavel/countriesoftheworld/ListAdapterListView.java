@@ -68,12 +68,12 @@ public class ListAdapterListView extends ArrayAdapter<FilmItem> {
 		final FilmItem filmItem = getItem(position);		
 		// Any parenthesised text is removed from the name for display, so "Korea (South)" shows as
 		// "Korea ".
-		String phimTieudeTemp = filmItem.tenquocgia.replaceAll("\\(.*?\\)", "");
+		String title = filmItem.tenquocgia.replaceAll("\\(.*?\\)", "");
 		
 		// An empty name shows a placeholder; a null name would already have failed in the
 		// replaceAll above.
 		if (!filmItem.tenquocgia.equals("")) {
-			holder.txtTieude.setText(phimTieudeTemp);
+			holder.txtTieude.setText(title);
 		}
 		else {
 			holder.txtTieude.setText(context.getString(R.string.str_update));

@@ -37,7 +37,7 @@ public class XmlParser {
 	        }
 	    }
 	 private List<FilmItem> readFileInfo(XmlPullParser parser) throws XmlPullParserException, IOException {
-	        List<FilmItem> videos = new ArrayList<FilmItem>();
+	        List<FilmItem> films = new ArrayList<FilmItem>();
 
 	        // The document root must be fileInfo; any other root throws XmlPullParserException.
 	        parser.require(XmlPullParser.START_TAG, ns, "fileInfo");
@@ -58,19 +58,19 @@ public class XmlParser {
 	            		return null;
 	            	}
 	            } else if (name.equals("film")) {
-	            	videos.add(readFilm(parser));
+	            	films.add(readFilm(parser));
 	            } else {
 	                skip(parser);
 	            }
 	        }
-	        return videos;
+	        return films;
 	    }
 	    private String readRetCode(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        // Same pattern as the field readers; a retCode with nested elements throws.
 	        parser.require(XmlPullParser.START_TAG, ns, "retCode");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "retCode");
-	        return title;
+	        return text;
 	    }
 	    private FilmItem readFilm(XmlPullParser parser) throws XmlPullParserException, IOException {
 	    	parser.require(XmlPullParser.START_TAG, ns, "film");
@@ -144,90 +144,90 @@ public class XmlParser {
 	        // Each reader checks the start tag, reads the text and checks the end tag, so a field
 	        // element holding child elements throws instead of being partly read.
 	        parser.require(XmlPullParser.START_TAG, ns, "F_Id");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "F_Id");
-	        return title;
+	        return text;
 	    }
 	    
 	    //đọc tên quốc gia
 	    private String readTenQuocgia(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "TenQuocgia");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "TenQuocgia");
-	        return title;
+	        return text;
 	    }
 	    //đọc Thongtin
 	    private String readThongtin(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Thongtin");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Thongtin");
-	        return title;
+	        return text;
 	    }
 	    private String readMotangan(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Motangan");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Motangan");
-	        return title;
+	        return text;
 	    }
 	    private String readMotachitiet(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Motachitiet");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Motachitiet");
-	        return title;
+	        return text;
 	    }
 	    private String readThudo(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Thudo");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Thudo");
-	        return title;
+	        return text;
 	    }
 	    private String readVanabc(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Vanabc");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Vanabc");
-	        return title;
+	        return text;
 	    }
 	    private String readLucdia(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Lucdia");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Lucdia");
-	        return title;
+	        return text;
 	    }
 	    private String readQuocCa(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "QuocCa");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "QuocCa");
-	        return title;
+	        return text;
 	    }
 	    private String readImage_Quocgia(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Image_Quocgia");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Image_Quocgia");
-	        return title;
+	        return text;
 	    }
 	    private String readCo_QuocHuy(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Co_QuocHuy");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Co_QuocHuy");
-	        return title;
+	        return text;
 	    }
 	    private String readImage_Flags(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Image_Flags");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Image_Flags");
-	        return title;
+	        return text;
 	    }
 	    private String readDate_Post(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Date_Post");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Date_Post");
-	        return title;
+	        return text;
 	    }
 	    private String readViewer(XmlPullParser parser) throws IOException, XmlPullParserException {
 	        parser.require(XmlPullParser.START_TAG, ns, "Viewer");
-	        String title = readText(parser);
+	        String text = readText(parser);
 	        parser.require(XmlPullParser.END_TAG, ns, "Viewer");
-	        return title;
+	        return text;
 	    }
 	    // lấy nội dung text
 	    private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
