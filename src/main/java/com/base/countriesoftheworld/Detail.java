@@ -46,10 +46,8 @@ public class Detail extends SherlockFragmentActivity {
 	 * be set before they run.
 	 */
 	private Activity context;
-	/** TODO:start the new ads */
 	private RelativeLayout layoutMenu;
 	private TextView txtChauanhAds;
-	/** TODO:GETDATA FROM INTENT */
 	private String video_title;
 	/**
 	 * Read from the "VIDEO_OBJECT" extra and stays null when the intent has no extras; the tabs
@@ -57,7 +55,6 @@ public class Detail extends SherlockFragmentActivity {
 	 */
 	private FilmItem filmItem;
 	private Bundle extras;
-	/** TODO:Getting all tab */
 	private Info_MieuTa mieutaTab;
 	private Info_ChiTiet chitietTab;
 	private Info_ThiXa thixaTab;
@@ -170,7 +167,6 @@ public class Detail extends SherlockFragmentActivity {
 		setTheme(R.style.Theme_Countries_of_the_world);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail);
-		/** TODO:receive input data from intent */
 		extras = getIntent().getExtras();
 		if (extras != null) {
 			// The value stored under this key is shown as the action bar title, in bold with a
@@ -178,13 +174,11 @@ public class Detail extends SherlockFragmentActivity {
 			video_title = extras.getString("VIDEO_SEARCH_URL");
 			filmItem = (FilmItem) extras.getSerializable("VIDEO_OBJECT");
 		}
-		/** TODO:Initialize all require variable */
 		context = this;
 		getSupportActionBar().setIcon(R.drawable.home);
 		context.setProgressBarIndeterminateVisibility(false);
 		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color='#fef3d0'>" + "<b>" + video_title + "</b></font>"));
-		/** TODO:start the new Ads */
 		layoutMenu = (RelativeLayout) findViewById(R.id.layoutMenu);
 		// Being offline only triggers a warning toast; the screen still builds its tabs.
 		if (!HttpUtil.isNetworkConnected()) {
@@ -194,10 +188,8 @@ public class Detail extends SherlockFragmentActivity {
 					Toast.LENGTH_LONG).show();
 		}
 		
-		/** TODO:start the new Ads */
 		StartAppAd.showSlider(this);
 		
-		/** TODO:initialize the tabs for the slideContainer */
 		initTabs(filmItem);
 		// initTabs must already have run, because getItem returns the fragment fields it fills.
 		mAdapter = new GoogleMusicAdapter(getSupportFragmentManager());
@@ -225,7 +217,6 @@ public class Detail extends SherlockFragmentActivity {
 		}
 	}
 	
-	/** TODO:init slide tabs with data */
 	public void initTabs(FilmItem _fitem){
 		// All five tabs share the same activity and the same item, which may be null.
 		mieutaTab 		= new Info_MieuTa(context, _fitem);
@@ -236,7 +227,6 @@ public class Detail extends SherlockFragmentActivity {
 		
 	}
 	
-	/** TODO:Handle the view when it was selected */
 	public Fragment getTabForPosition(int position){
 		Fragment _currentTab = null;
 		// Positions 0 to 4 map to the tabs in CONTENT order, and any other position falls back to

@@ -48,9 +48,7 @@ public class Favorite extends SherlockFragmentActivity implements
 		SearchView.OnSuggestionListener {
 	private Activity context;
 	protected final static String PREFS_NAME = null;
-	/** TODO:list tab for view slide */
 	private FavListFragment favList_tab;
-	/** TODO:Declaring slide variable */
 	private final static String[] CONTENT = { "----" };
 	/**
 	 * The favorite count, set only when the list is non-empty; otherwise it keeps its default of
@@ -154,10 +152,8 @@ public class Favorite extends SherlockFragmentActivity implements
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setTheme(R.style.Theme_Countries_of_the_world);
 		super.onCreate(savedInstanceState);
-		/** TODO:Initialize all require variable */
 		context = this;
 		getSupportActionBar().setIcon(R.drawable.home);
-		/** TODO:choose the layout by the size of the favorite list */
 		List<FilmItem> _favorite_list = ConnectDatabase.getAllFavorite();
 		if (_favorite_list == null || _favorite_list.size() <= 0) {
 			title = "0";
@@ -174,7 +170,6 @@ public class Favorite extends SherlockFragmentActivity implements
 						+ "(" + title + ")</font></b>"));
 
 		setSupportProgressBarIndeterminateVisibility(false);
-		/** TODO:initialize the tabs for the slideContainer */
 		initTabs();
 		// The pager and indicator are looked up whichever layout was chosen, so both layouts must
 		// contain R.id.pager and R.id.indicator.
@@ -195,7 +190,6 @@ public class Favorite extends SherlockFragmentActivity implements
 
 	}
 
-	/** TODO:init slide tabs with data */
 	public void initTabs() {
 		// A new fragment is built on every onCreate, so a refresh always shows a freshly loaded
 		// list.
@@ -257,7 +251,6 @@ public class Favorite extends SherlockFragmentActivity implements
 		return true;
 	}
 
-	/** TODO:delete favorite item */
 	private void deleteALL() {
 		// Queried before the dialog so that an empty list skips confirmation and only shows the
 		// no-item toast.
@@ -318,7 +311,6 @@ public class Favorite extends SherlockFragmentActivity implements
 		}
 	}
 
-	/** TODO:Refresh the slide view */
 	public void RefreshIt() {
 		// finish runs before startActivity; the restarted copy receives the same intent, extras
 		// included.
